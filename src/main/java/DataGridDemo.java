@@ -32,6 +32,7 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -677,6 +678,7 @@ public class DataGridDemo extends JPanel
       menu.add(createMenuItem(SORT_DESCENDING_COMMAND));
       menu.addSeparator();
       menu.add(createMenuItem(SET_COLUMN_NAME_COMMAND));
+      menu.add(createMenuItem(SET_IMAGE_COMMAND));
       return menu;
    }
 
@@ -894,7 +896,8 @@ public class DataGridDemo extends JPanel
     * type first: "[[Ljava.lang.String;" has two '[' and ends in ';', so it is checked as
     * "java.lang.String". Primitive arrays such as "[I" pass at once because their element type is
     * not a class. Any other name must be in the java., javax.swing. or grid library packages, or
-    * be DataGridDemo or one of its nested classes.
+    * be sun.util.calendar.ZoneInfo (the time zone that a DateFormat's Calendar writes), or
+    * DataGridDemo or one of its nested classes.
     */
    private static boolean isModelClass(String name)
    {
@@ -918,7 +921,8 @@ public class DataGridDemo extends JPanel
       }
 
       return name.startsWith("java.") || name.startsWith("javax.swing.")
-            || name.startsWith("com.zfqjava.") || name.equals("DataGridDemo")
+            || name.startsWith("com.zfqjava.") || name.equals("sun.util.calendar.ZoneInfo")
+            || name.equals("DataGridDemo")
             || name.startsWith("DataGridDemo$");
    }
 
@@ -1069,7 +1073,18 @@ public class DataGridDemo extends JPanel
    {
       PrinterJob job = PrinterJob.getPrinterJob();
       job.setPrintable(createDataGridPrintable());
-      job.printDialog();
+
+      if (job.printDialog())
+      {
+         try
+         {
+            job.print();
+         }
+         catch (PrinterException ex)
+         {
+            JOptionPane.showMessageDialog(getFrame(), ex);
+         }
+      }
    }
 
    /**
@@ -2683,6 +2698,13 @@ public class DataGridDemo extends JPanel
                                                                                                                                        {
                                                                                                                                           doAbout();
                                                                                                                                        }
+                                                                                                                                       else
+                                                                                                                                          if ((command == CUT_COMMAND) || (command == COPY_COMMAND) || (command == PASTE_COMMAND))
+                                                                                                                                          {
+                                                                                                                                             // TransferHandler's actions of the same name act on the event's source.
+                                                                                                                                             dataGrid.getActionMap().get(command).actionPerformed(
+                                                                                                                                                   new ActionEvent(dataGrid, e.getID(), command));
+                                                                                                                                          }
       }
 
       public void windowOpened(WindowEvent e)
