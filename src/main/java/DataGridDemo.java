@@ -2379,6 +2379,15 @@ public class DataGridDemo extends JPanel
 
          return super.getImage();
       }
+
+      /**
+       * Saved as a plain ImageIcon of the loaded image. ImageIcon's own reading checks the size
+       * through getIconWidth, which this class answers 0 until its transient location is set.
+       */
+      private Object writeReplace()
+      {
+         return new ImageIcon(getImage());
+      }
    }
 
    /**

@@ -37,49 +37,58 @@ class StartTest
    void programStarts()
    {
       fixture = new DemoFixture();
-      ResourceBundle b = ResourceBundle.getBundle("resources.datagriddemo");
-      JMenuBar bar = fixture.demo.getFrame().getJMenuBar();
-      String[] names = {b.getString("file.name"), b.getString("edit.name"), b.getString("view.name"),
-         b.getString("tools.name"), "Look&Feel", "Orientation", b.getString("help.name")};
-
-      for (int i = 0; i < names.length; i++)
+      DemoFixture.onEdt(() ->
       {
-         assertEquals(names[i], bar.getMenu(i).getText());
-      }
+         ResourceBundle b = ResourceBundle.getBundle("resources.datagriddemo");
+         JMenuBar bar = (JMenuBar) DemoFixture.find(fixture.demo, JMenuBar.class);
+         String[] names = {b.getString("file.name"), b.getString("edit.name"),
+            b.getString("view.name"), b.getString("tools.name"), "Look&Feel", "Orientation",
+            b.getString("help.name")};
 
-      assertNotNull(DemoFixture.find(fixture.demo, JToolBar.class));
-      assertNotNull(fixture.grid);
-      assertEquals("Untitled - " + b.getString("title"), fixture.demo.getFrame().getTitle());
+         for (int i = 0; i < names.length; i++)
+         {
+            assertEquals(names[i], bar.getMenu(i).getText());
+         }
+
+         assertNotNull(DemoFixture.find(fixture.demo, JToolBar.class));
+         assertNotNull(fixture.grid);
+         assertEquals("Untitled - " + b.getString("title"), fixture.demo.getFrame().getTitle());
+      });
    }
 
    @Test
    void nextTipWraps(@TempDir Path dir) throws Exception
    {
-      Path tips = dir.resolve("tips.txt");
-      Files.write(tips, "One\n\nTwo \u00e9\nThree\n".getBytes("UTF-8"));
-      final Map info = new HashMap();
+      Path tips = dir.resolve("tips");
+      Files.writeString(tips, "One\n\nTwo \u00e9\nThree\n");
+      Map info = new HashMap();
       info.put("tip-url", tips.toUri().toURL());
-      SwingUtilities.invokeLater(() -> JCommonPane.showTipOfTheDayDialog(null, info));
+      fixture = new DemoFixture();
+      SwingUtilities.invokeLater(() ->
+         JCommonPane.showTipOfTheDayDialog(fixture.demo.getFrame(), info));
       Dialog d = DemoFixture.waitForDialog();
-      JTextArea text = (JTextArea) DemoFixture.find(d, JTextArea.class);
-      String[] expected = {"One", "Two \u00e9", "Three", "One"};
-
-      for (int i = 0; i < expected.length; i++)
+      DemoFixture.onEdt(() ->
       {
-         assertEquals(expected[i], text.getText());
-         DemoFixture.press(d, "Next Tip");
-      }
+         JTextArea text = (JTextArea) DemoFixture.find(d, JTextArea.class);
+         String[] want = {"One", "Two \u00e9", "Three", "One"};
 
-      DemoFixture.press(d, "Close");
-      assertFalse(d.isShowing());
+         for (int i = 0; i < want.length; i++)
+         {
+            assertEquals(want[i], text.getText());
+            DemoFixture.press(d, "Next Tip");
+         }
+
+         DemoFixture.press(d, "Close");
+         assertFalse(d.isShowing());
+      });
    }
 
    @Test
-   void filterRule(@TempDir Path dir) throws Exception
+   void filterRule()
    {
       DefaultFileFilter csv = new DefaultFileFilter("csv", "CSV");
       DefaultFileFilter html = new DefaultFileFilter(new String[] {"html", "htm"}, "HTML");
-      assertTrue(csv.accept(dir.toFile()));
+      assertTrue(csv.accept(new File(".")));
       assertTrue(csv.accept(new File("a.b.CSV")));
       assertFalse(csv.accept(new File("a.csv.txt")));
       assertFalse(csv.accept(new File("csv")));

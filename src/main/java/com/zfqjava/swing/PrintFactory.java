@@ -1,5 +1,6 @@
 package com.zfqjava.swing;
 
+import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -31,6 +32,7 @@ public class PrintFactory
          {
             Graphics2D g = (Graphics2D) graphics.create();
             g.setFont(table.getFont());
+            g.setColor(Color.BLACK);
             double x = pf.getImageableX();
             double w = pf.getImageableWidth();
             double top = band(g, map, "header");
@@ -40,14 +42,14 @@ public class PrintFactory
             int tw = table.getColumnModel().getTotalColumnWidth();
             double scale = Math.min(1, w / tw);
             double room = (pf.getImageableHeight() - top - bottom) / scale - hh;
-            int first = 0;
+            int r = 0;
             int y = 0;
             int h = 0;
 
             // Whole rows fill each page, at least one row a page.
             for (int p = 0; p <= page; p++)
             {
-               if ((p > 0) && (first >= table.getRowCount()))
+               if ((p > 0) && (r >= table.getRowCount()))
                {
                   return NO_SUCH_PAGE;
                }
@@ -55,20 +57,16 @@ public class PrintFactory
                y += h;
                h = 0;
 
-               for (int r = first; r < table.getRowCount(); r++)
+               while ((r < table.getRowCount())
+                     && ((h == 0) || (h + table.getRowHeight(r) <= room)))
                {
-                  if ((r > first) && (h + table.getRowHeight(r) > room))
-                  {
-                     break;
-                  }
-
-                  h += table.getRowHeight(r);
-                  first = r + 1;
+                  h += table.getRowHeight(r++);
                }
             }
 
             text(g, map, "header", page, x, pf.getImageableY(), w);
-            text(g, map, "footer", page, x, pf.getImageableY() + pf.getImageableHeight() - bottom, w);
+            text(g, map, "footer", page, x,
+                  pf.getImageableY() + pf.getImageableHeight() - bottom, w);
             g.translate(x + offset(map.get("horizontal-alignment"), w, tw * scale),
                   pf.getImageableY() + top);
             g.scale(scale, scale);
