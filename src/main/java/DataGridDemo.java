@@ -2381,8 +2381,8 @@ public class DataGridDemo extends JPanel
       }
 
       /**
-       * Saved as a plain ImageIcon of the loaded image. ImageIcon's own reading checks the size
-       * through getIconWidth, which this class answers 0 until its transient location is set.
+       * Saved as a plain ImageIcon of the loaded image. ImageIcon's own reading compares the saved
+       * size with getIconWidth, which a read copy of this class answers 0, so it could not be opened.
        */
       private Object writeReplace()
       {
