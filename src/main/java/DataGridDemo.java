@@ -1072,7 +1072,15 @@ public class DataGridDemo extends JPanel
    private void doPrint()
    {
       PrinterJob job = PrinterJob.getPrinterJob();
-      job.setPrintable(createDataGridPrintable());
+
+      if (pageFormat == null)
+      {
+         job.setPrintable(createDataGridPrintable());
+      }
+      else
+      {
+         job.setPrintable(createDataGridPrintable(), pageFormat);
+      }
 
       if (job.printDialog())
       {

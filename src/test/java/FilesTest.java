@@ -55,7 +55,20 @@ class FilesTest
 
    static String read(File f, String format) throws IOException
    {
-      return "" + ((DefaultTableModel) ModelIO.readTableModel(f, format, null)).getDataVector();
+      TableModel m = ModelIO.readTableModel(f, format, null);
+      String s = "";
+
+      for (int i = 0; i < m.getRowCount(); i++)
+      {
+         for (int j = 0; j < m.getColumnCount(); j++)
+         {
+            s += (j == 0 ? "[" : ", ") + m.getValueAt(i, j);
+         }
+
+         s += "]";
+      }
+
+      return s;
    }
 
    static String cell(DefaultDataGridModel m, int i, int j)
@@ -132,6 +145,15 @@ class FilesTest
          assertEquals("99 26 hello, world true null", m.getRowCount() + " " + m.getColumnCount() + " "
                + m.getValueAt(1, 2) + " " + m.getValueAt(1, 3) + " " + m.getValueAt(30, 0), ext);
       }
+      DemoFixture.onEdt(() -> fixture.grid.changeSelection(0, 0, false, false));
+      fixture.fire("insert-row-before");
+      File f = new File(dir, "imported.ser");
+      choose("save-as", f);
+      fixture.fire("new");
+      choose("open", f);
+      TableModel m = model();
+      assertEquals("100 hello, world null", m.getRowCount() + " " + m.getValueAt(2, 2) + " "
+            + m.getValueAt(0, 0));
    }
 
    @Test
@@ -143,10 +165,10 @@ class FilesTest
       ModelIO.writeTableModel(m, "htm", null, html);
       assertEquals("\"a,b\",\"x\ny\"\n1,\"<&\"\">\"\n,q\n", Files.readString(csv.toPath()));
       assertTrue(Files.readString(html.toPath()).contains("<td>&lt;&amp;&quot;&gt;</td></tr>\n<tr><td></td>"));
-      assertEquals("[[a,b, x\ny], [1, <&\">], [null, q]]", read(csv, "csv"));
-      assertEquals("[[a,b, x y], [1, <&\">], [null, q]]", read(html, "HTM"));
+      assertEquals("[a,b, x\ny][1, <&\">][null, q]", read(csv, "csv"));
+      assertEquals("[a,b, x y][1, <&\">][null, q]", read(html, "HTM"));
       Files.writeString(csv.toPath(), "a\n\"b\"\"c,\",d\n");
-      assertEquals("[[a, null], [b\"c,, d]]", read(csv, "csv"));
+      assertEquals("[a, null][b\"c,, d]", read(csv, "csv"));
       assertNull(ModelIO.readTableModel(csv, "xls", null));
       assertTrue(assertThrows(IOException.class, () -> ModelIO.writeTableModel(m, "xls", null, csv)).getMessage().contains("xls"));
    }

@@ -127,6 +127,8 @@ class FinderTest
       assertEquals("hello, world", get(1, 2));
       assertEquals("40 cells changed.", message(d, "Replace All"));
       assertEquals("hello, there", get(20, 4));
+      type(d, "Number", "Amount");
+      assertEquals("0 cells changed.", message(d, "Replace All"));
    }
 
    @Test
@@ -154,17 +156,22 @@ class FinderTest
    @Test
    void spelling() throws Exception
    {
-      set(1, 2, "hello wrold");
+      set(1, 2, "hello Wrold");
       set(2, 2, "wrold");
       Dialog d = fixture.fireForDialog("spell");
-      assertEquals("multi", suggestion());
-      DemoFixture.press(d, "Change");
-      assertEquals("Multi line String", get(0, 4));
       assertEquals("world", suggestion());
+      DemoFixture.onEdt(() ->
+      {
+         JList list = (JList) DemoFixture.find(d, JList.class);
+         list.clearSelection();
+         assertFalse(DemoFixture.button(d, "Change").isEnabled());
+         list.setSelectedIndex(0);
+      });
       DemoFixture.press(d, "Change");
-      assertEquals("hello world", get(1, 2));
+      assertEquals("hello World", get(1, 2));
       suggestion();
       assertEquals("The spelling check is complete.", message(d, "Ignore"));
       assertEquals("wrold", get(2, 2));
+      assertEquals("Mutli line String", get(0, 4));
    }
 }

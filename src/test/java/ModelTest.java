@@ -97,12 +97,21 @@ class ModelTest
          m.setValueAt(Integer.valueOf(10), 30, 9);
          m.setValueAt("b", 31, 9);
          m.setValueAt(Integer.valueOf(9), 33, 9);
+         m.setValueAt(Integer.valueOf(10), 30, 10);
+         m.setValueAt(Integer.valueOf(9), 31, 10);
+         m.setValueAt(Double.valueOf(2.5), 32, 10);
+         m.setValueAt(Integer.valueOf(100), 33, 10);
       });
       sel(30, 9, 33, 9);
       f.fire("sort-ascending");
       assertArrayEquals(new Object[] {10, 9, "b", null}, column(9));
       f.fire("sort-descending");
       assertArrayEquals(new Object[] {"b", 9, 10, null}, column(9));
+      sel(30, 10, 33, 10);
+      f.fire("sort-ascending");
+      assertArrayEquals(new Object[] {2.5, 9, 10, 100}, column(10));
+      f.fire("sort-descending");
+      assertArrayEquals(new Object[] {100, 10, 9, 2.5}, column(10));
       sel(30, 8, 31, 9);
       message("sort-ascending");
    }

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zfqjava.swing.DefaultFileFilter;
 import com.zfqjava.swing.JCommonPane;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.io.File;
 import java.nio.file.Files;
@@ -11,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuBar;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
@@ -45,12 +47,23 @@ class StartTest
             b.getString("view.name"), b.getString("tools.name"), "Look&Feel", "Orientation",
             b.getString("help.name")};
 
+         String keys = "";
+
          for (int i = 0; i < names.length; i++)
          {
             assertEquals(names[i], bar.getMenu(i).getText());
+            keys += (char) bar.getMenu(i).getMnemonic();
          }
 
-         assertNotNull(DemoFixture.find(fixture.demo, JToolBar.class));
+         Component[] tools = ((JToolBar) DemoFixture.find(fixture.demo, JToolBar.class))
+               .getComponents();
+
+         for (int i = 0; i < tools.length; i++)
+         {
+            assertFalse((tools[i] instanceof AbstractButton)
+                  && (keys.indexOf(((AbstractButton) tools[i]).getMnemonic()) >= 0), keys);
+         }
+
          assertNotNull(fixture.grid);
          assertEquals("Untitled - " + b.getString("title"), fixture.demo.getFrame().getTitle());
       });

@@ -299,8 +299,9 @@ public class DefaultDataGridModel implements DataGridModel, Serializable
 
    /**
     * Sorts the values of a range that is one row or one column, each value with its cell class.
-    * Values of one class are compared by compareTo, of mixed classes by their text; empty cells go
-    * last. False for a block of several rows and columns, or when nothing would move.
+    * Values of one class are compared by compareTo, numbers of any Number class by their value,
+    * other mixes by their text; empty cells go last. False for a block of several rows and columns,
+    * or when nothing would move.
     */
    public boolean sort(Cell cell, final boolean ascending)
    {
@@ -325,7 +326,8 @@ public class DefaultDataGridModel implements DataGridModel, Serializable
 
             if (!isEmpty(e[VALUE]))
             {
-               mixed |= (type != null) && (type != e[VALUE].getClass());
+               mixed |= (type != null) && (type != e[VALUE].getClass())
+                     && !(Number.class.isAssignableFrom(type) && (e[VALUE] instanceof Number));
                type = e[VALUE].getClass();
             }
          }
@@ -345,7 +347,9 @@ public class DefaultDataGridModel implements DataGridModel, Serializable
                return (isEmpty(x) ? 1 : 0) - (isEmpty(y) ? 1 : 0);
             }
 
-            int n = text ? x.toString().compareTo(y.toString()) : ((Comparable) x).compareTo(y);
+            int n = text ? x.toString().compareTo(y.toString()) : (x instanceof Number)
+                  ? Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue())
+                  : ((Comparable) x).compareTo(y);
             return ascending ? n : -n;
          }
       });

@@ -194,15 +194,15 @@ public class JTextFinder extends JPanel
    }
 
    /**
-    * Writes the cell's text with every match of Find what replaced, when the value is a String that
-    * holds it. True when the cell changed.
+    * Writes the cell's text with every match of Find what replaced, when the cell is editable and
+    * its value is a String that holds it. True when the cell changed.
     */
    private boolean change(int row, int col)
    {
       Object value = table.getValueAt(row, col);
       String text = findField.getText();
 
-      if ((value instanceof String) && (text.length() > 0))
+      if ((value instanceof String) && (text.length() > 0) && table.isCellEditable(row, col))
       {
          Matcher m = matcher(text, value);
 

@@ -27,6 +27,8 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * Checks the spelling of a table's String values against the word list words.txt beside this
@@ -70,6 +72,13 @@ public class JTextSpeller extends JPanel
       suggestionList.setVisibleRowCount(6);
       suggestionList.setPrototypeCellValue("xxxxxxxxxxxxxxxxxxxx");
       suggestionList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+      suggestionList.addListSelectionListener(new ListSelectionListener()
+      {
+         public void valueChanged(ListSelectionEvent e)
+         {
+            changeButton.setEnabled(!suggestionList.isSelectionEmpty());
+         }
+      });
       add(new JScrollPane(suggestionList), BorderLayout.CENTER);
 
       JPanel buttons = new JPanel(new GridLayout(0, 1, 4, 4));
@@ -103,11 +112,11 @@ public class JTextSpeller extends JPanel
    }
 
    /**
-    * Goes through the String values cell by cell from the top left. Each word (a run of letters)
-    * not in the list, letter case ignored, is selected in the table and shown in a modal dialog
-    * owned by the parent's window. Change writes the cell's text with that word replaced by the
-    * selected suggestion, Ignore goes on, and Close ends the check. At the end a message says that
-    * the check is complete.
+    * Goes through the String values of the editable cells from the top left. Each word (a run of
+    * letters) not in the list, letter case ignored, is selected in the table and shown in a modal
+    * dialog owned by the parent's window. Change, enabled while a suggestion is selected, writes the
+    * cell's text with that word replaced by the suggestion, Ignore goes on, and Close ends the
+    * check. At the end a message says that the check is complete.
     */
    public void showDialog(Component parent)
    {
@@ -126,7 +135,7 @@ public class JTextSpeller extends JPanel
          {
             Object value = table.getValueAt(row, col);
 
-            if (!(value instanceof String))
+            if (!(value instanceof String) || !table.isCellEditable(row, col))
             {
                continue;
             }

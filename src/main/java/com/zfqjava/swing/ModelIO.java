@@ -15,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.html.HTML;
@@ -30,8 +29,8 @@ import javax.swing.text.html.parser.ParserDelegator;
 public class ModelIO
 {
    /**
-    * Reads file into a DefaultTableModel of strings, with as many columns as the widest row; shorter
-    * rows and empty values give null. Returns null for an unknown format.
+    * Reads file into a DefaultDataGridModel of strings, with as many columns as the widest row;
+    * shorter rows and empty values give null. Returns null for an unknown format.
     */
    public static TableModel readTableModel(File file, String format, String encoding)
          throws IOException
@@ -64,7 +63,7 @@ public class ModelIO
          columns = Math.max(columns, ((List) rows.get(i)).size());
       }
 
-      DefaultTableModel model = new DefaultTableModel(rows.size(), columns);
+      DefaultDataGridModel model = new DefaultDataGridModel(rows.size(), columns);
 
       for (int i = 0; i < rows.size(); i++)
       {
