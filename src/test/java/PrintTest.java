@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
 import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -23,10 +24,10 @@ class PrintTest
    private final DemoFixture fixture = new DemoFixture();
    private final JTable grid = fixture.grid;
 
-   /** Rows just too high for 10 a page, so that one more or less pixel of room shows. */
+   /** Rows just too high for 10 a Letter page, so that one more or less pixel of room shows. */
    PrintTest()
    {
-      DemoFixture.onEdt(() -> grid.setRowHeight(1 + room(0) / 10));
+      DemoFixture.onEdt(() -> grid.setRowHeight(1 + room(new PageFormat(), 0) / 10));
    }
 
    @AfterEach
@@ -44,7 +45,7 @@ class PrintTest
       {
          Container pane = fixture.demo.getFrame().getContentPane();
          JLabel label = (JLabel) DemoFixture.find(pane, JLabel.class);
-         String of = " of " + pages(2 * (6 + height()));
+         String of = " of " + pages(PrinterJob.getPrinterJob().defaultPage(), 2 * (6 + height()));
          assertEquals("page 1" + of, label.getText());
          DemoFixture.button(pane, "Next").doClick(0);
          assertEquals("page 2" + of, label.getText());
@@ -55,13 +56,14 @@ class PrintTest
       });
    }
 
-   /** Page Setup without a printer says so and keeps the default page for the preview. */
+   /** Page Setup, OK in its dialog or in its "no printer" message, keeps the default page. */
    @Test
    void pageSetup()
    {
       DemoFixture.press(fixture.fireForDialog("page-setup"), "OK");
       fixture.fire("print-preview");
-      DemoFixture.onEdt(() -> assertEquals("page 1 of " + pages(2 * (6 + height())),
+      DemoFixture.onEdt(() -> assertEquals("page 1 of "
+            + pages(PrinterJob.getPrinterJob().defaultPage(), 2 * (6 + height())),
             ((JLabel) DemoFixture.find(fixture.demo.getFrame(), JLabel.class)).getText()));
    }
 
@@ -69,7 +71,7 @@ class PrintTest
    @Test
    void pageCount()
    {
-      int n = pages(0);
+      int n = pages(new PageFormat(), 0);
       Printable p = PrintFactory.createPrintable(grid, new HashMap());
       assertEquals(99, grid.getRowCount());
       assertNotNull(print(p, n - 1));
@@ -104,16 +106,18 @@ class PrintTest
       return grid.getFontMetrics(grid.getFont()).getHeight();
    }
 
-   /** Room for rows in the default page's 468 x 648 less taken, scaled to its width. */
-   private int room(int taken)
+   /** Room for rows in the page's imageable area less taken, scaled to its width. */
+   private int room(PageFormat page, int taken)
    {
-      double scale = Math.min(1, 468.0 / grid.getColumnModel().getTotalColumnWidth());
-      return (int) ((648 - taken) / scale - grid.getTableHeader().getHeight());
+      double scale = Math.min(1,
+            page.getImageableWidth() / grid.getColumnModel().getTotalColumnWidth());
+      return (int) ((page.getImageableHeight() - taken) / scale
+            - grid.getTableHeader().getHeight());
    }
 
-   private int pages(int taken)
+   private int pages(PageFormat page, int taken)
    {
-      int rows = room(taken) / grid.getRowHeight();
+      int rows = room(page, taken) / grid.getRowHeight();
       return (99 + rows - 1) / rows;
    }
 
