@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -848,12 +849,14 @@ public class DataGridDemo extends JPanel
          return;
       }
 
+      InputStream in = null;
       ObjectInputStream ios = null;
 
       try
       {
-         ios = new ObjectInputStream(new BufferedInputStream(new ProgressMonitorInputStream(
-               getFrame(), formatOpenMsg(f), new FileInputStream(f))))
+         in = new BufferedInputStream(new ProgressMonitorInputStream(getFrame(), formatOpenMsg(f),
+               new FileInputStream(f)));
+         ios = new ObjectInputStream(in)
          {
             // Every class in the stream is checked by name before it is loaded. One that
             // isModelClass rejects stops the read with InvalidClassException, and the catch below
@@ -882,7 +885,7 @@ public class DataGridDemo extends JPanel
       {
          try
          {
-            ios.close();
+            in.close();
          }
          catch (Exception e1)
          {
@@ -939,14 +942,14 @@ public class DataGridDemo extends JPanel
    }
 
    /**
-    * Serializes the whole model to f. After a successful write the undo history is cleared, so
-    * edits made before the save can no longer be undone.
+    * Serializes the whole model to f and returns whether the write succeeded. After a successful
+    * write the undo history is cleared, so edits made before the save can no longer be undone.
     */
-   private void doSave(File f)
+   private boolean doSave(File f)
    {
       if (f == null)
       {
-         return;
+         return false;
       }
 
       ObjectOutputStream oos = null;
@@ -958,6 +961,7 @@ public class DataGridDemo extends JPanel
          oos.flush();
          oos.close();
          resetUndoManager();
+         return true;
       }
       catch (Exception ex)
       {
@@ -973,24 +977,28 @@ public class DataGridDemo extends JPanel
             e1.printStackTrace();
          }
       }
+
+      return false;
    }
 
-   private void doSave()
+   /** Returns whether the sheet was saved. */
+   private boolean doSave()
    {
       if (file == null)
       {
-         doSaveAs();
+         return doSaveAs();
       }
       else
       {
-         doSave(file);
+         return doSave(file);
       }
    }
 
    /**
-    * setFile also clears undo, retitles the frame and puts f at the top of the recent-files list.
+    * Returns whether the sheet was saved. Only a saved f becomes the current file: setFile also
+    * clears undo, retitles the frame and puts f at the top of the recent-files list.
     */
-   private void doSaveAs()
+   private boolean doSaveAs()
    {
       JFileChooser fc = createFileChooser();
       int retValue = fc.showSaveDialog(getFrame());
@@ -998,9 +1006,15 @@ public class DataGridDemo extends JPanel
       if (retValue == JFileChooser.APPROVE_OPTION)
       {
          File f = fc.getSelectedFile();
-         doSave(f);
-         setFile(f);
+
+         if (doSave(f))
+         {
+            setFile(f);
+            return true;
+         }
       }
+
+      return false;
    }
 
    /**
@@ -1138,8 +1152,8 @@ public class DataGridDemo extends JPanel
    }
 
    /**
-    * Yes saves and then exits, and No exits without saving. Cancel, or closing the dialog, returns
-    * to the application.
+    * Yes saves and then exits, and No exits without saving. Cancel, closing the dialog, or a save
+    * that is cancelled or fails, returns to the application.
     */
    private void doExit()
    {
@@ -1147,8 +1161,10 @@ public class DataGridDemo extends JPanel
 
       if (option == JOptionPane.YES_OPTION)
       {
-         doSave();
-         System.exit(0);
+         if (doSave())
+         {
+            System.exit(0);
+         }
       }
       else
          if (option == JOptionPane.NO_OPTION)
@@ -2266,7 +2282,7 @@ public class DataGridDemo extends JPanel
 
       public FontUIResource getMenuTextFont()
       {
-         FontUIResource f = super.getControlTextFont();
+         FontUIResource f = super.getMenuTextFont();
 
          if (f.isBold())
          {
@@ -2284,7 +2300,7 @@ public class DataGridDemo extends JPanel
 
       public FontUIResource getWindowTitleFont()
       {
-         FontUIResource f = super.getControlTextFont();
+         FontUIResource f = super.getWindowTitleFont();
 
          if (f.isBold())
          {

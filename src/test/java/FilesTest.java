@@ -173,6 +173,7 @@ class FilesTest
       assertTrue(assertThrows(IOException.class, () -> ModelIO.writeTableModel(m, "xls", null, csv)).getMessage().contains("xls"));
    }
 
+   /** Yes exits only once the save is done: a cancelled or failed Save As stays in the program. */
    @Test
    void exitAsksAndYesSavesFirst()
    {
@@ -193,8 +194,17 @@ class FilesTest
       try
       {
          DemoFixture.press(fixture.fireForDialog("exit"), "No");
-         File f = new File(dir, "exit.ser");
          DemoFixture.press(fixture.fireForDialog("exit"), "Yes");
+         DemoFixture.press(DemoFixture.waitForDialog(), "Cancel");
+         Dialog d = fixture.fireForDialog("exit");
+         assertEquals(1, exits[0]);
+         DemoFixture.press(d, "Yes");
+         approve(DemoFixture.waitForDialog(), new File(dir, "none/exit.ser"));
+         DemoFixture.press(DemoFixture.waitForDialog(), "OK");
+         d = fixture.fireForDialog("exit");
+         assertEquals(1, exits[0]);
+         DemoFixture.press(d, "Yes");
+         File f = new File(dir, "exit.ser");
          approve(DemoFixture.waitForDialog(), f);
          assertTrue(f.length() > 0);
          assertEquals(2, exits[0]);
