@@ -332,9 +332,7 @@ public class DataGridDemo extends JPanel
 
       for (int i = 1; i < 21; i++)
       {
-         datagridmodel.setCellClass(
-               dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass, i,
-               0);
+         datagridmodel.setCellClass(Date.class, i, 0);
          datagridmodel.setValueAt(new Date(), i, 0);
       }
 
@@ -343,8 +341,7 @@ public class DataGridDemo extends JPanel
 
       for (int i = 1; i < 21; i++)
       {
-         datagridmodel.setCellClass(numberClass == null ? (numberClass = classForName("java.lang.Number"))
-               : numberClass, i, 1);
+         datagridmodel.setCellClass(Number.class, i, 1);
          datagridmodel.setValueAt(new Integer(random.nextInt()), i, 1);
       }
 
@@ -363,28 +360,19 @@ public class DataGridDemo extends JPanel
       // with alternating true and false.
       for (int i = 1; i < 21; i += 2)
       {
-         datagridmodel.setCellClass(
-               booleanClass == null ? (booleanClass = classForName("java.lang.Boolean"))
-                     : booleanClass, i, 3);
+         datagridmodel.setCellClass(Boolean.class, i, 3);
          datagridmodel.setValueAt(Boolean.TRUE, i, 3);
-         datagridmodel.setCellClass(
-               booleanClass == null ? (booleanClass = classForName("java.lang.Boolean"))
-                     : booleanClass, i + 1, 3);
+         datagridmodel.setCellClass(Boolean.class, i + 1, 3);
          datagridmodel.setValueAt(Boolean.FALSE, i + 1, 3);
       }
 
       datagridmodel.setValueAt("Mutli line String", 0, 4);
       datagridmodel.setCellEditable(false, 0, 4);
-      datagridmodel.setCellClass(
-            stringClass == null ? (stringClass = classForName("java.lang.String"))
-                  : stringClass, 0, 4);
+      datagridmodel.setCellClass(String.class, 0, 4);
 
       for (int i = 1; i < 21; i++)
       {
-         datagridmodel
-               .setCellClass(
-                     stringClass == null ? (stringClass = classForName("java.lang.String"))
-                           : stringClass, i, 4);
+         datagridmodel.setCellClass(String.class, i, 4);
          datagridmodel.setValueAt("hello, world", i, 4);
       }
 
@@ -2213,38 +2201,11 @@ public class DataGridDemo extends JPanel
    }
 
    /**
-    * Resources are looked up relative to DataGridDemo. The Class is loaded once and cached in
-    * dataGridDemoClass. A name that is not found gives null.
+    * Resources are looked up relative to DataGridDemo. A name that is not found gives null.
     */
    private static URL getResource(String name)
    {
-      URL url = (dataGridDemoClass == null
-            ? (dataGridDemoClass = classForName("DataGridDemo"))
-            : dataGridDemoClass).getResource(name);
-
-      return url;
-   }
-
-   static Class dateClass;
-   static Class numberClass;
-   static Class booleanClass;
-   static Class stringClass;
-   static Class dataGridDemoClass;
-
-   /**
-    * A missing class becomes an error rather than a checked exception, so the cached class lookups
-    * above can be used inside expressions.
-    */
-   static Class classForName(String className)
-   {
-      try
-      {
-         return Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
+      return DataGridDemo.class.getResource(name);
    }
 
    /** Metal Theme for suppressing bold fonts. */
