@@ -615,7 +615,7 @@ public class DataGridDemo extends JPanel
       {
          File f = (File) mruFiles.get(i);
          JMenuItem item = (JMenuItem) mruMenuItems.get(i);
-         item.setText(new StringBuffer().append(i + 1).append(".").append(f.getName()).toString());
+         item.setText((i + 1) + "." + f.getName());
          item.setVisible(true);
       }
    }
@@ -1749,12 +1749,11 @@ public class DataGridDemo extends JPanel
    {
       if (file == null)
       {
-         return new StringBuffer().append("Untitled - ").append(getString("title")).toString();
+         return "Untitled - " + getString("title");
       }
       else
       {
-         return new StringBuffer().append(file.getName()).append(" - ").append(getString("title"))
-               .toString();
+         return file.getName() + " - " + getString("title");
       }
    }
 
@@ -2005,9 +2004,8 @@ public class DataGridDemo extends JPanel
       JMenu menu = new JMenu();
       menu.setRequestFocusEnabled(false);
 
-      String label = getString(new StringBuffer().append(name).append(".name").toString());
-      Integer mnemonic = getMnemonic(new StringBuffer().append(name).append(".mnemonic")
-            .toString());
+      String label = getString(name + ".name");
+      Integer mnemonic = getMnemonic(name + ".mnemonic");
 
       if (label != null)
       {
@@ -2070,13 +2068,11 @@ public class DataGridDemo extends JPanel
       {
          a = new DefaultAction(command, handler);
 
-         String name = getString(new StringBuffer().append(command).append(".name").toString());
-         Integer mnemonic = getMnemonic(new StringBuffer().append(command).append(".mnemonic")
-               .toString());
-         Icon icon = getIcon(new StringBuffer().append(command).append(".smicon").toString());
-         String desc = getString(new StringBuffer().append(command).append(".desc").toString());
-         KeyStroke key = getKeyStroke(new StringBuffer().append(command).append(".accel")
-               .toString());
+         String name = getString(command + ".name");
+         Integer mnemonic = getMnemonic(command + ".mnemonic");
+         Icon icon = getIcon(command + ".smicon");
+         String desc = getString(command + ".desc");
+         KeyStroke key = getKeyStroke(command + ".accel");
 
          if (name != null)
          {
