@@ -823,10 +823,9 @@ public class DataGridDemo extends JPanel
 
    private String formatOpenMsg(File f)
    {
-      String msg = f.getName();
       return MessageFormat.format(getString("openfile.msg"), new String[]
          {
-            msg
+            f.getName()
          });
    }
 
@@ -1909,7 +1908,7 @@ public class DataGridDemo extends JPanel
 
             if ((c instanceof AbstractButton) || (c instanceof JComboBox))
             {
-               ((JComponent) c).addMouseListener(handler);
+               c.addMouseListener(handler);
             }
          }
 
@@ -1992,7 +1991,7 @@ public class DataGridDemo extends JPanel
     * A 800 by 600 window on a 1280 by 1024 screen goes to (240, 212). A window larger than the
     * screen gets a negative origin.
     */
-   public static void centerOnScreen(java.awt.Window window)
+   public static void centerOnScreen(Window window)
    {
       Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
       window.setLocation((d.width - window.getWidth()) / 2,
@@ -2790,7 +2789,7 @@ public class DataGridDemo extends JPanel
          // Only the grid opens the context menu. The popup is built on first use.
          if ((e.getSource() instanceof JDataGrid) && e.isPopupTrigger())
          {
-            getPopupMenu().show((Component) e.getSource(), (int) e.getX(), (int) e.getY());
+            getPopupMenu().show((Component) e.getSource(), e.getX(), e.getY());
          }
       }
    }

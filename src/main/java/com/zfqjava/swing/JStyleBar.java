@@ -61,7 +61,7 @@ public class JStyleBar extends JToolBar
             JComboBox box = new JComboBox(i == 0 ? GraphicsEnvironment
                   .getLocalGraphicsEnvironment().getAvailableFontFamilyNames() : SIZES);
             box.setEditable(i == 1);
-            box.setPrototypeDisplayValue(i == 0 ? "Sans Serif Regular" : (Object) "0000");
+            box.setPrototypeDisplayValue(i == 0 ? "Sans Serif Regular" : "0000");
             box.setMaximumSize(box.getPreferredSize());
             box.addItemListener(handler);
             c = box;
