@@ -2206,9 +2206,9 @@ public class DataGridDemo extends JPanel
    /** Metal Theme for suppressing bold fonts. */
    private static class FixedMetalTheme extends DefaultMetalTheme
    {
-      private FontUIResource font0;
-      private FontUIResource font3;
-      private FontUIResource font4;
+      private FontUIResource controlTextFont;
+      private FontUIResource menuTextFont;
+      private FontUIResource windowTitleFont;
 
       public String getName()
       {
@@ -2224,11 +2224,11 @@ public class DataGridDemo extends JPanel
 
          if (f.isBold())
          {
-            if (font0 == null)
+            if (controlTextFont == null)
             {
-               font0 = new FontUIResource(f.deriveFont(Font.PLAIN));
+               controlTextFont = new FontUIResource(f.deriveFont(Font.PLAIN));
             }
-            return font0;
+            return controlTextFont;
          }
          else
          {
@@ -2242,11 +2242,11 @@ public class DataGridDemo extends JPanel
 
          if (f.isBold())
          {
-            if (font3 == null)
+            if (menuTextFont == null)
             {
-               font3 = new FontUIResource(f.deriveFont(Font.PLAIN));
+               menuTextFont = new FontUIResource(f.deriveFont(Font.PLAIN));
             }
-            return font3;
+            return menuTextFont;
          }
          else
          {
@@ -2260,11 +2260,11 @@ public class DataGridDemo extends JPanel
 
          if (f.isBold())
          {
-            if (font4 == null)
+            if (windowTitleFont == null)
             {
-               font4 = new FontUIResource(f.deriveFont(Font.PLAIN));
+               windowTitleFont = new FontUIResource(f.deriveFont(Font.PLAIN));
             }
-            return font4;
+            return windowTitleFont;
          }
          else
          {
