@@ -837,13 +837,12 @@ public class DataGridDemo extends JPanel
       }
 
       InputStream in = null;
-      ObjectInputStream ios = null;
 
       try
       {
          in = new BufferedInputStream(new ProgressMonitorInputStream(getFrame(), formatOpenMsg(f),
                new FileInputStream(f)));
-         ios = new ObjectInputStream(in)
+         ObjectInputStream ios = new ObjectInputStream(in)
          {
             // Every class in the stream is checked by name before it is loaded. One that
             // isModelClass rejects stops the read with InvalidClassException, and the catch below
